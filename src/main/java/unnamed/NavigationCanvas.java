@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas for screens using navigation input
+ */
+public abstract class NavigationCanvas extends Canvas implements CommandListener {
+    private static RenderFactory renderer;
+
+    static {
+        // One shared renderer is set up once when the class loads and used by every instance.
+        renderer = RendererFactory.getRenderFactory();
+    }
+
+    /**
+     * Creates new instance of canvas
+     */
+    public NavigationCanvas() {
+        // The Command is created but not added to the canvas, so it never appears.
+        Command c = new Command("Exit", 7, 60);
+    }
+
+    protected final void paint(Graphics g) {
+        // Subclasses draw through Painter rather than the raw Graphics.
+        drawScene(renderer.wrapGraphics(g));
+    }
+
+    /**
+     * Paints the scene. This method is similar to the Canvas paint method.
+     *
+     * @param g Painter object
+     */
+    protected abstract void drawScene(Painter g);
+
+    /**
+     * Gets game action associated to key, for UP, DOWN, LEFT, RIGHT keys.
+     *
+     * @param keyCode Key code of key, see Canvas class
+     * @return Game action
+     */
+    public final int getGameAction(int keyCode) {
+        return super.getGameAction(keyCode);
+    }
+
+    /**
+     * Handles key presses
+     *
+     * @param keyCode Key code of pressed key
+     */
+    protected final void keyPressed(int keyCode) {
+        try {
+            int ga = getGameAction(keyCode);
+            // The values are Canvas game action constants: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
+            if (ga == 5) {
+                onRight();
+            } else if (ga == 1) {
+                onUp();
+            } else if (ga == 6) {
+                onDown();
+            } else if (ga == 2) {
+                onLeft();
+            } else if (ga == 8) {
+                onFire();
+            } else {
+                // Keys without a mapped game action get the raw key code rather than the action.
+                onOtherKey(keyCode);
+            }
+        } catch (Exception e) {
+            Exception ex = e;
+            Log.logError(e);
+        }
+    }
+
+    /**
+     * Callback method when user presses UP button
+     */
+    public abstract void onUp();
+
+    /**
+     * Callback method when user presses DOWN button
+     */
+    public abstract void onDown();
+
+    /**
+     * Callback method when user presses LEFT button
+     */
+    public abstract void onLeft();
+
+    /**
+     * Callback method when user presses RIGHT button
+     */
+    public abstract void onRight();
+
+    /**
+     * Callback method when user presses FIRE button
+     */
+    public abstract void onFire();
+
+    /**
+     * Callback method when user presses any other key
+     *
+     * @param keyCode Code of key pressed
+     */
+    public abstract void onOtherKey(int keyCode);
+}

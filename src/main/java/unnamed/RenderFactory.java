@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Factory for creating Painter objects which wrap
+ * graphics.
+ */
+public final class RenderFactory
+{
+    public final Painter wrapGraphics(Object aGraphics)
+    {
+        return new Painter((Graphics) aGraphics);
+    }
+
+    /**
+     * Creates a bold proportional font of the given size; face and style
+     * are ignored.
+     */
+    public final FontHolder createFont(int face, int style, int size)
+    {
+        // 64 and 1 are the MIDP values for FACE_PROPORTIONAL and STYLE_BOLD; only size is taken
+        // from the caller.
+        return new FontHolder(64, 1, size);
+    }
+}
