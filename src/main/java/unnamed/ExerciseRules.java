@@ -11,78 +11,80 @@ package unnamed;
 public final class ExerciseRules {
 
 	/**
-	 * cursor is never read here; reset() sets it back to 0.
+	 * The fewest sounding strings a voicing may have; clear() sets it back to 0.
 	 */
-	private int cursor = 0;
+	private int minNotes = 0;
 	private int maxFret = 13;
-	private int span = 4;
-	private ChordType tuning = ChordType.CHORD_TYPES[0];
-	private Pitch rootNote = new Pitch("C1");
+	private int maxSpan = 4;
+	private ChordType chordType = ChordType.CHORD_TYPES[0];
+	private Pitch root = new Pitch("C1");
 	private int windowSpan = 4;
-	private int limit = 10;
-	private boolean allowOpenStrings = false;
-	private boolean batchMode = true;
-	private boolean ignoreOctave = false;
-	private boolean skipDuplicates = false;
-	private Tuning scale = Tuning.C_STANDARD;
-	private boolean showLabels = true;
-	private boolean solved = false;
-	private boolean cancelled = false;
-	private boolean includeRests = false;
-	private boolean showAlternatives = false;
-	private boolean strictRange = false;
-	private boolean mutedStrings = false;
-	private boolean lockFrets = false;
+	private int maxNotes = 10;
+	private boolean allowGaps = false;
+	private boolean spread = true;
+	private boolean drop2 = false;
+	private boolean drop3 = false;
+	private Tuning tuning = Tuning.STANDARD;
+	private boolean lowBass = true;
+	private boolean dominant = false;
+	private boolean drop24 = false;
+	private boolean lowestOpen = false;
+	private boolean upperStructure = false;
+	private boolean requireRoot = false;
+	private boolean allowMuted = false;
+	private boolean rootFixed = false;
 	private Pitch lowestNote = null;
 	private Pitch highestNote = null;
-	private boolean ordered = false;
+	private boolean drop23 = false;
 	/**
-	 * reset() sets bestIndex back to -1; no other method here changes it.
+	 * The pitch the highest sounding string must have, -1 for any; clear() sets topNote back to -1
+	 * and no other method here changes it.
 	 */
-	private int bestIndex = -1;
+	private int topNote = -1;
 	/**
-	 * One entry per string of the scale, and -100 marks a muted string. The array is all zeros at
-	 * first, so every string is played; setScale and reset replace it with a fresh array.
+	 * One entry per string of the tuning, and -100 marks a muted string. The array is all zeros at
+	 * first, so every string is played; setTuning and clear replace it with a fresh array.
 	 */
-	private int[] stringFrets = new int[scale.getStringCount()];
+	private int[] fixedFrets = new int[tuning.getStringCount()];
 	private SplashListener listener = null;
 	private int[] candidate;
-	private VoicingChecker constraint = null;
+	private VoicingChecker checker = null;
 	private SearchResults results = null;
 	private int voiceCount = 6;
 	/**
-	 * 0 means idle and -1 means a stop was requested. search() refuses to start unless this is 0.
+	 * 0 means idle, 1 running and -1 means a stop was requested. search() refuses to start unless
+	 * this is 0.
 	 */
 	private int state = 0;
 
 	/**
 	 * Reset the object to its initiate state.
 	 */
-	public void reset() {
-		// tuning, rootNote, scale, listener and constraint are kept. stringFrets is reallocated
-		// for the current scale, so any muted strings are cleared.
-		cursor = 0;
+	public void clear() {
+		// chordType, root, tuning, listener and checker are kept. fixedFrets is reallocated
+		// for the current tuning, so any muted strings are cleared.
+		minNotes = 0;
 		maxFret = 13;
-		span = 4;
+		maxSpan = 4;
 		windowSpan = 4;
-		limit = 10;
-		allowOpenStrings = false;
-		batchMode = true;
-		ignoreOctave = false;
-		skipDuplicates = false;
-		showLabels = true;
-		solved = false;
-		cancelled = false;
-		includeRests = false;
-		showAlternatives = false;
-		strictRange = false;
-		mutedStrings = false;
-		lockFrets = false;
+		maxNotes = 10;
+		allowGaps = false;
+		spread = true;
+		drop2 = false;
+		drop3 = false;
+		lowBass = true;
+		dominant = false;
+		drop24 = false;
+		lowestOpen = false;
+		upperStructure = false;
+		requireRoot = false;
+		allowMuted = false;
+		rootFixed = false;
 		lowestNote = null;
 		highestNote = null;
-		ordered = false;
-		bestIndex = -1;
-		stringFrets = new int[scale.getStringCount()];
+		drop23 = false;
+		topNote = -1;
+		fixedFrets = new int[tuning.getStringCount()];
 	}
 
 	/**
@@ -96,24 +98,25 @@ public final class ExerciseRules {
 			Log.logClassMessage("Already Running...", getClass());
 			return null;
 		}
-		// setConstraint must have been called first, otherwise this throws a NullPointerException.
-		constraint.reset();
+		state = 1;
+		// setChecker must have been called first, otherwise this throws a NullPointerException.
+		checker.reset();
 		results = new SearchResults();
 		if (listener != null) {
 			listener.onStart(results);
 		}
 
-		// stringFrets must have at least as many entries as the scale has strings.
-		voiceCount = scale.getStringCount();
+		// fixedFrets must have at least as many entries as the tuning has strings.
+		voiceCount = tuning.getStringCount();
 		candidate = new int[voiceCount];
 		for (int i = 0; i < voiceCount; i++) {
 			// -100 marks a string that is not played
-			if (stringFrets[i] != -100) {
+			if (fixedFrets[i] != -100) {
 				// Each played string starts at the lowest fret from 0 to 11 whose pitch the
-				// constraint accepts. The constraint must accept at least one of these, or this
+				// checker accepts. The checker must accept at least one of these, or this
 				// loop never ends.
 				candidate[i] = 0;
-				while (!constraint.hasPitch(scale.getFretPitch(i,
+				while (!checker.hasPitch(tuning.getFretPitch(i,
 						candidate[i]))) {
 					candidate[i] = (candidate[i] + 1) % 12;
 				}
@@ -131,7 +134,7 @@ public final class ExerciseRules {
 				state = 0;
 				return results;
 			}
-			if (batchMode) {
+			if (spread) {
 				// iterate through all window spans within this candidate
 				int[] frets = candidate;
 
@@ -149,9 +152,9 @@ public final class ExerciseRules {
 				// The windows reach span-1 frets beyond the candidate on each side. Example: frets
 				// 3..7 with span 4 give minFret 0 and maxFret 10, and maxFret is capped at
 				// this.maxFret (13).
-				int minFret = (lowestFret - getSpan()) + 1;
+				int minFret = (lowestFret - getMaxSpan()) + 1;
 				// This local maxFret shadows the field; this.maxFret is the cap.
-				int maxFret = (highestFret + getSpan()) - 1;
+				int maxFret = (highestFret + getMaxSpan()) - 1;
 				if (minFret < 0) {
 					minFret = 0;
 				}
@@ -166,13 +169,13 @@ public final class ExerciseRules {
 				for (int cursorPosition = minFret; cursorPosition <= maxFret; cursorPosition++) {
 					for (int zz = 0; zz < vector.length; zz++) {
 						if (frets[zz] >= cursorPosition
-								&& frets[zz] <= (cursorPosition + getSpan())) {
+								&& frets[zz] <= (cursorPosition + getMaxSpan())) {
 							vector[zz] = frets[zz];
 						} else {
 							// Open strings outside the window are kept only when open strings are
 							// allowed. Any other string outside the window is muted (-100).
 							if (frets[zz] == 0
-									&& isAllowOpenStrings()) {
+									&& needsOpenString()) {
 								vector[zz] = frets[zz];
 							} else {
 								vector[zz] = -100;
@@ -217,10 +220,10 @@ public final class ExerciseRules {
 		}
 
 		// The next fret above the current one whose absolute pitch (open pitch + fret) the
-		// constraint accepts. This loop is not bounded by maxFret.
+		// checker accepts. This loop is not bounded by maxFret.
 		int fret = candidate[stringIndex] + 1;
-		int openPitch = scale.getOpenPitch(stringIndex);
-		while (!constraint.hasPitch(fret + openPitch)) {
+		int openPitch = tuning.getOpenPitch(stringIndex);
+		while (!checker.hasPitch(fret + openPitch)) {
 			fret++;
 		}
 
@@ -256,13 +259,13 @@ public final class ExerciseRules {
 	private boolean recordCandidate(int[] frets, SearchResults results) {
 		// A negative score rejects the frets. The description is the deduplication key, so frets
 		// with equal descriptions yield a single result.
-		int score = constraint.validate(frets);
+		int score = checker.validate(frets);
 		if (score >= 0) {
-			String description = constraint.describe(frets);
+			String description = checker.describe(frets);
 			if (!results.containsKey(description)) {
 				// Create a voicing from this set of frets and add it to the
 				// known voicings list
-				Voicing voicing = new Voicing(tuning, rootNote, scale);
+				Voicing voicing = new Voicing(chordType, root, tuning);
 				voicing.setFrets(frets);
 				results.put(description, voicing);
 				if (listener != null) {
@@ -278,82 +281,101 @@ public final class ExerciseRules {
 
 	/**
 	 * Return true if the chord type set for this search has more than four
-	 * notes.
+	 * notes, so the checker treats it as a dominant chord.
 	 * 
-	 * @return the solved flag
+	 * @return the dominant flag
 	 */
-	public boolean isSolved() {
-		return solved;
+	public boolean isDominant() {
+		return dominant;
 	}
 
 	/**
-	 * Return true if the search has been cancelled.
+	 * Return true if this search looks for drop 2+4 voicings.
 	 * 
-	 * @return true if the search has been cancelled
+	 * @return true if this search looks for drop 2+4 voicings
 	 */
-	public boolean isCancelled() {
-		return cancelled;
+	public boolean isFourthInversion() {
+		return drop24;
 	}
 
 	/**
-	 * Mark this search as cancelled.
+	 * Set whether this search looks for drop 2+4 voicings.
 	 * 
-	 * @param cancelled
-	 *            ignored; the search is always marked as cancelled
+	 * @param drop24
+	 *            true to look for drop 2+4 voicings
 	 */
-	public void setCancelled(boolean cancelled) {
-		this.cancelled = true;
+	public void setDrop24(boolean drop24) {
+		this.drop24 = drop24;
 	}
 
 	/**
-	 * Return the limit for this search.
+	 * Return the most sounding strings a voicing may have.
 	 * 
-	 * @return limit for this search
+	 * @return most sounding strings for this search
 	 */
-	public int getLimit() {
-		return limit;
+	public int getMaxNotes() {
+		return maxNotes;
 	}
 
 	/**
-	 * Set the limit for this search.
+	 * Set the most sounding strings a voicing may have.
 	 * 
-	 * @param limit
-	 *            limit for this search
+	 * @param maxNotes
+	 *            most sounding strings for this search
 	 */
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setMaxNotes(int maxNotes) {
+		this.maxNotes = maxNotes;
 	}
 
 	/**
-	 * Set the constraint for this exercise.
+	 * Return the fewest sounding strings a voicing may have.
 	 * 
-	 * @param constraint
-	 *            the constraint for this search to use
+	 * @return fewest sounding strings for this search
 	 */
-	public void setConstraint(VoicingChecker constraint) {
-		this.constraint = constraint;
-		// Links the constraint back to these rules. A null constraint throws a
+	public int getMinNotes() {
+		return minNotes;
+	}
+
+	/**
+	 * Set the fewest sounding strings a voicing may have.
+	 * 
+	 * @param minNotes
+	 *            fewest sounding strings for this search
+	 */
+	public void setMinNotes(int minNotes) {
+		this.minNotes = minNotes;
+	}
+
+	/**
+	 * Set the checker for this exercise.
+	 * 
+	 * @param checker
+	 *            the checker for this search to use
+	 */
+	public void setChecker(VoicingChecker checker) {
+		this.checker = checker;
+		// Links the checker back to these rules. A null checker throws a
 		// NullPointerException here.
-		constraint.setChord(this);
+		checker.setChord(this);
 	}
 
 	/**
-	 * Return the span for this chord.
+	 * Return the fret span that a voicing must stay under, and the width of each window.
 	 * 
 	 * @return span for this chord
 	 */
-	public int getSpan() {
-		return span;
+	public int getMaxSpan() {
+		return maxSpan;
 	}
 
 	/**
-	 * Set the span for this chord.
+	 * Set the fret span that a voicing must stay under, and the width of each window.
 	 * 
-	 * @param span
+	 * @param maxSpan
 	 *            span for this chord
 	 */
-	public void setSpan(int span) {
-		this.span = span;
+	public void setStringCount(int maxSpan) {
+		this.maxSpan = maxSpan;
 	}
 
 	/**
@@ -361,8 +383,8 @@ public final class ExerciseRules {
 	 * 
 	 * @return chord type for this chord
 	 */
-	public ChordType getTuning() {
-		return tuning;
+	public ChordType getChordType() {
+		return chordType;
 	}
 
 	/**
@@ -371,14 +393,14 @@ public final class ExerciseRules {
 	 * @param ChordType
 	 *            for this chord
 	 */
-	public void setTuning(ChordType ChordType) {
-		this.tuning = ChordType;
+	public void setChordType(ChordType ChordType) {
+		this.chordType = ChordType;
 
-		// solved is only ever set to true here, and only reset() clears it.
+		// dominant is only ever set to true here, and only clear() clears it.
 		Pitch notat = new Pitch("C2");
 		Pitch[] notes = ChordType.toNotes(notat);
 		if(notes.length > 4){
-			solved = true;
+			dominant = true;
 		}
 	}
 
@@ -387,18 +409,18 @@ public final class ExerciseRules {
 	 * 
 	 * @return root note for this chord
 	 */
-	public Pitch getRootNote() {
-		return rootNote;
+	public Pitch getRoot() {
+		return root;
 	}
 
 	/**
 	 * Set the root note for this chord.
 	 * 
-	 * @param rootNote
+	 * @param root
 	 *            root note for this chord
 	 */
-	public void setRootNote(Pitch rootNote) {
-		this.rootNote = rootNote;
+	public void setRoot(Pitch root) {
+		this.root = root;
 	}
 
 	/**
@@ -421,92 +443,92 @@ public final class ExerciseRules {
 	}
 
 	/**
-	 * Return true if this search is using open strings.
+	 * Return true if a voicing must include an open string; open strings outside a window are
+	 * kept in it.
 	 * 
 	 * @return true if this search is using open strings
 	 */
-	public boolean isAllowOpenStrings() {
-		return allowOpenStrings;
+	public boolean needsOpenString() {
+		return allowGaps;
 	}
 
 	/**
 	 * Determine whether the search is using open strings.
 	 * 
-	 * @param allowOpenStrings
+	 * @param allowGaps
 	 *            true if the search is using open strings, false otherwise
 	 */
-	public void setAllowOpenStrings(boolean allowOpenStrings) {
-		this.allowOpenStrings = allowOpenStrings;
+	public void setAllowGaps(boolean allowGaps) {
+		this.allowGaps = allowGaps;
 	}
 
 	/**
-	 * Turn on batch mode for this search.
+	 * Set whether the search scans each candidate in windows of frets.
 	 * 
-	 * @param batchMode
-	 *            ignored; batch mode is always enabled
+	 * @param spread
+	 *            true to scan each candidate window by window
 	 */
-	public void enableBatchMode(boolean batchMode) {
-		this.batchMode = true;
+	public void setSpread(boolean spread) {
+		this.spread = spread;
 	}
 
 	/**
-	 * Return true if the search is ignoring octaves.
+	 * Return true if this search looks for drop 2 voicings.
 	 * 
-	 * @return true if the search is ignoring octaves
+	 * @return true if this search looks for drop 2 voicings
 	 */
-	public boolean isIgnoreOctave() {
-		return ignoreOctave;
+	public boolean isFirstInversion() {
+		return drop2;
 	}
 
 	/**
-	 * Set whether this search considers octaves (i.e. E5 and E6 are the same if
-	 * ignoreOctave is set to true).
+	 * Set whether this search looks for drop 2 voicings.
 	 * 
-	 * @param ignoreOctave
-	 *            whether this search is considering octaves
+	 * @param drop2
+	 *            true to look for drop 2 voicings
 	 */
-	public void setIgnoreOctave(boolean ignoreOctave) {
-		this.ignoreOctave = ignoreOctave;
+	public void setDrop2(boolean drop2) {
+		this.drop2 = drop2;
 	}
 
 	/**
-	 * Return this search's setting for skipping duplicates.
+	 * Return true if this search looks for drop 3 voicings.
 	 * 
-	 * @return this search's setting for skipping duplicates
+	 * @return true if this search looks for drop 3 voicings
 	 */
-	public boolean isSkipDuplicates() {
-		return skipDuplicates;
+	public boolean isSecondInversion() {
+		return drop3;
 	}
 
 	/**
-	 * Set whether this search skips over duplicate pitches.
+	 * Set whether this search looks for drop 3 voicings.
 	 * 
-	 * @param skipDuplicates
-	 *            true if duplicate pitches are skipped in this search
+	 * @param drop3
+	 *            true to look for drop 3 voicings
 	 */
-	public void setSkipDuplicates(boolean skipDuplicates) {
-		this.skipDuplicates = skipDuplicates;
+	public void setDrop3(boolean drop3) {
+		this.drop3 = drop3;
 	}
 
 	/**
-	 * Return true if this search is displaying fret labels.
+	 * Return true if no chord tone may sound below its lowest allowed pitch.
 	 * 
-	 * @return true if this search is displaying fret labels
+	 * @return true if this search checks low bass notes
 	 */
-	public boolean isShowLabels() {
-		return showLabels;
+	public boolean requiresLowBass() {
+		return lowBass;
 	}
 
 	/**
-	 * Set the scale for this search.
+	 * Set the tuning for this search.
 	 * 
-	 * @param scale
+	 * @param tuning
 	 *            for this search
 	 */
-	public void setScale(Tuning scale) {
-		this.scale = scale;
-		// Discards any array given to setStringFrets, so call setStringFrets after setScale.
-		stringFrets = new int[scale.getStringCount()];
+	public void setTuning(Tuning tuning) {
+		this.tuning = tuning;
+		// Discards any array given to setFixedFrets, so call setFixedFrets after setTuning.
+		fixedFrets = new int[tuning.getStringCount()];
 	}
 
 	/**
@@ -514,8 +536,8 @@ public final class ExerciseRules {
 	 * 
 	 * @return tuning or this search
 	 */
-	public Tuning getScale() {
-		return scale;
+	public Tuning getTuning() {
+		return tuning;
 	}
 
 	/**
@@ -531,7 +553,7 @@ public final class ExerciseRules {
 	/**
 	 * Request that the search stop.
 	 */
-	public void requestStop() {
+	public void cancel() {
 		// Has no effect while no search is running.
 		if (state != 0) {
 			state = -1;
@@ -539,137 +561,137 @@ public final class ExerciseRules {
 	}
 
 	/**
-	 * Return whether this search is allowing "rests".
+	 * Return whether a muted string may stand between sounding strings.
 	 * 
-	 * @return whether this search is allowing "rests"
+	 * @return whether this search is allowing gaps
 	 */
-	public boolean isIncludeRests() {
-		return includeRests;
+	public boolean allowsGaps() {
+		return lowestOpen;
 	}
 
 	/**
-	 * Turn on "rests" for this search.
+	 * Set whether a muted string may stand between sounding strings.
 	 * 
-	 * @param includeRests
-	 *            ignored; rests are always turned on
+	 * @param lowestOpen
+	 *            true to allow gaps
 	 */
-	public void setIncludeRests(boolean includeRests) {
-		this.includeRests = true;
+	public void setLowestOpen(boolean lowestOpen) {
+		this.lowestOpen = lowestOpen;
 	}
 
 	/**
-	 * Return true if this search is showing alternatives for results.
+	 * Return true if this search looks for upper structures, which may leave out the root.
 	 * 
-	 * @return true if this search is showing alternatives for results
+	 * @return true if this search looks for upper structures
 	 */
-	public boolean isShowAlternatives() {
-		return showAlternatives;
+	public boolean isAltered() {
+		return upperStructure;
 	}
 
 	/**
-	 * Turn on showing alternatives for results.
+	 * Set whether this search looks for upper structures.
 	 * 
-	 * @param showAlternatives
-	 *            ignored; alternatives are always turned on
+	 * @param upperStructure
+	 *            true to look for upper structures
 	 */
-	public void setShowAlternatives(boolean showAlternatives) {
-		this.showAlternatives = true;
+	public void setUpperStructure(boolean upperStructure) {
+		this.upperStructure = upperStructure;
 	}
 
 	/**
-	 * Return true if frets are being locked for this search.
+	 * Return true if two notes may lie a minor ninth apart.
 	 * 
-	 * @return true if frets are being locked for this search
+	 * @return true if this search allows minor ninths
 	 */
-	public boolean isLockFrets() {
-		return lockFrets;
+	public boolean allowsMinorNinth() {
+		return rootFixed;
 	}
 
 	/**
-	 * Turn on locking of frets for this search.
+	 * Set whether two notes may lie a minor ninth apart.
 	 * 
-	 * @param lockFrets
-	 *            ignored; fret locking is always turned on
+	 * @param rootFixed
+	 *            true to allow minor ninths
 	 */
-	public void setLockFrets(boolean lockFrets) {
-		this.lockFrets = true;
+	public void setRootFixed(boolean rootFixed) {
+		this.rootFixed = rootFixed;
 	}
 
 	/**
-	 * Return whether this search is set to strict range.
+	 * Return whether voicings must be playable without a barre.
 	 * 
-	 * @return true if this search is set to strict range
+	 * @return true if this search rules out barre voicings
 	 */
-	public boolean isStrictRange() {
-		return strictRange;
+	public boolean requiresBarre() {
+		return requireRoot;
 	}
 
 	/**
-	 * Turn on strict range for this search.
+	 * Set whether voicings must be playable without a barre.
 	 * 
-	 * @param strictRange
-	 *            ignored; strict range is always turned on
+	 * @param requireRoot
+	 *            true to rule out barre voicings
 	 */
-	public void setStrictRange(boolean strictRange) {
-		this.strictRange = true;
+	public void setRequireRoot(boolean requireRoot) {
+		this.requireRoot = requireRoot;
 	}
 
 	/**
-	 * Return whether this search is set to allow muted strings.
+	 * Return whether a note other than the root may sound in the bass.
 	 * 
-	 * @return true if this search is set to allow muted strings
+	 * @return true if this search allows any bass note
 	 */
-	public boolean isMutedStrings() {
-		return mutedStrings;
+	public boolean hasBassNote() {
+		return allowMuted;
 	}
 
 	/**
-	 * Turn on muted strings for this search.
+	 * Set whether a note other than the root may sound in the bass.
 	 * 
-	 * @param mutedStrings
-	 *            ignored; muted strings are always turned on
+	 * @param allowMuted
+	 *            true to allow any bass note
 	 */
-	public void setMutedStrings(boolean mutedStrings) {
-		this.mutedStrings = true;
+	public void setAllowMuted(boolean allowMuted) {
+		this.allowMuted = allowMuted;
 	}
 
 	/**
-	 * Return true if this search is set for closed chords only.
+	 * Return true if this search looks for drop 2+3 voicings.
 	 * 
-	 * @return true if this search is set for closed chords only
+	 * @return true if this search looks for drop 2+3 voicings
 	 */
-	public boolean isOrdered() {
-		return ordered;
+	public boolean isThirdInversion() {
+		return drop23;
 	}
 
 	/**
-	 * Set this search for closed chords only.
+	 * Set whether this search looks for drop 2+3 voicings.
 	 * 
-	 * @param ordered
-	 *            ignored; the search is always set for closed chords
+	 * @param drop23
+	 *            true to look for drop 2+3 voicings
 	 */
-	public void setOrdered(boolean ordered) {
-		this.ordered = true;
+	public void setDrop23(boolean drop23) {
+		this.drop23 = drop23;
 	}
 
 	/**
-	 * Return the locus of interest.
+	 * Return the pitch the highest sounding string must have.
 	 * 
-	 * @return Returns the locus of interest
+	 * @return the top note, -1 for any
 	 */
-	public int getBestIndex() {
-		return bestIndex;
+	public int getTopNote() {
+		return topNote;
 	}
 
 	/**
 	 * Set the array of frets to which the search is bound to.
 	 * 
-	 * @param stringFrets
+	 * @param fixedFrets
 	 *            the array of frets to which the search shall be bound
 	 */
-	public void setStringFrets(int[] stringFrets) {
+	public void setFixedFrets(int[] fixedFrets) {
 		// The array is stored as given, so later changes by the caller affect the next search. Use
 		// -100 for a muted string.
-		this.stringFrets = stringFrets;
+		this.fixedFrets = fixedFrets;
 	}
 }

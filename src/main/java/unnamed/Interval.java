@@ -54,16 +54,16 @@ public final class Interval
 		// Need to have lower pitch first, bigger pitch second
 		Pitch p1 = aPitch1, p2 = aPitch2;
 		// Order is decided by diatonic position, step + 7 * octave, not by semitone.
-		if (aPitch1.getStep() + (aPitch1.getOctave() * 7) >
-			aPitch2.getStep() + (aPitch2.getOctave() * 7))
+		if (aPitch1.getLetter() + (aPitch1.getOctave() * 7) >
+			aPitch2.getLetter() + (aPitch2.getOctave() * 7))
 				{ p2 = aPitch1; p1 = aPitch2; }
 
 		// diatonic size, counting both ends: a unison is 1
-		this.size = p2.getStep() + (p2.getOctave() * 7) -
-					p1.getStep() - (p1.getOctave() * 7) + 1;
+		this.size = p2.getLetter() + (p2.getOctave() * 7) -
+					p1.getLetter() - (p1.getOctave() * 7) + 1;
 		// For example, C up to E is size 3 and 4 semitones; offset 4 gives 0 past, index 2, which
 		// is quality 6 (major).
-		int semitoneDiff = p2.getSemitone() - p1.getSemitone();
+		int semitoneDiff = p2.toMidi() - p1.toMidi();
 		// semitones past the major scale step of this size
 		int positionsPastMajorOrMinor = semitoneDiff -
 											semitoneOffsets[this.size - 1];
@@ -114,7 +114,7 @@ public final class Interval
      */
 	public final Pitch addTo(Pitch aPitch)
 	{
-		int absPitch = aPitch.getSemitone();
+		int absPitch = aPitch.toMidi();
 		// decide what quality we are
 		int j = 0;
 		while ((j < qualityTable[(this.size -1) % 7].length)
@@ -127,7 +127,7 @@ public final class Interval
 		numSteps += (j - 2);
 		// return a new pitch who's semitone distance is
 		// based on adding this tonal quality to the old pitch
-		return Pitch.of((aPitch.getStep() + (aPitch.getOctave() * 7) +
+		return Pitch.fromLetterAndPitch((aPitch.getLetter() + (aPitch.getOctave() * 7) +
 			this.size - 1), absPitch + numSteps);
 	}
 

@@ -13,7 +13,7 @@ public abstract class NavigationCanvas extends Canvas implements CommandListener
 
     static {
         // One shared renderer is set up once when the class loads and used by every instance.
-        renderer = RendererFactory.getRenderFactory();
+        renderer = RenderFactory.getInstance();
     }
 
     /**

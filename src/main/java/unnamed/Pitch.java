@@ -223,7 +223,7 @@ public final class Pitch
     }
 
     // create a new note object
-    return new Pitch(letter, (val - new Pitch(letter, 0, oct).toMidi()), oct);
+    return new Pitch(letter, (val - new Pitch(letter, 0, 0).toMidi()), oct);
   }
   
   /**

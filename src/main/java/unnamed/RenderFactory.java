@@ -8,6 +8,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RenderFactory
 {
+    private static final RenderFactory instance = new RenderFactory();
+
+    /**
+     * The one factory that the canvases and the renderer share.
+     */
+    public static RenderFactory getInstance()
+    {
+        return instance;
+    }
+
     public final Painter wrapGraphics(Object aGraphics)
     {
         return new Painter((Graphics) aGraphics);

@@ -100,8 +100,9 @@ public final class SplashCanvas extends Canvas implements Runnable
 
     public final void run()
     {
-        // Both callbacks run on the splash thread, not the UI thread, and get null arguments.
-        if (listener != null) listener.onStart(null);
+        // Both callbacks run on the splash thread, not the UI thread. onStart gets this splash,
+        // which its builder may not have stored yet, and onEnd gets null.
+        if (listener != null) listener.onStart(this);
         try
         {
             // The delay counts from construction, so it is a minimum only in that sense.

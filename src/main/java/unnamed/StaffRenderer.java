@@ -89,7 +89,7 @@ public final class StaffRenderer
 
     // draw the fret counter
     painter.setColor(0x000000);
-    painter.setFont(RendererFactory.getInstance().getFont(64, 1, 16));
+    painter.setFont(RenderFactory.getInstance().createFont(64, 1, 16));
     // The index is 0 at the nut and fretOffset-1 otherwise, so it must lie inside the numeral
     // table.
     painter.drawText(IntervalNotation.romanNumerals[fretOffset - fretOffsetRow], colWidth,
@@ -214,7 +214,7 @@ public final class StaffRenderer
     if (showNoteLabels)
     {
       painter.setColor(0xFFFFFF);
-      painter.setFont(RendererFactory.getInstance().getFont(64, 1, 0));
+      painter.setFont(RenderFactory.getInstance().createFont(64, 1, 0));
       FontHolder chordLabelFont = null;
 
       String alternations = null;
@@ -260,7 +260,7 @@ public final class StaffRenderer
     painter.setColor(0x000000);
     String name = voicing.getRoot().toNameWithoutOctave() + " " + voicing.getChordType().getName();
 
-    painter.setFont(RendererFactory.getInstance().getFont(64, 1, 16));
+    painter.setFont(RenderFactory.getInstance().createFont(64, 1, 16));
     int titleWidth = painter.getFont().getTextWidth(name);
     painter.drawText(name, (width - titleWidth) / 2, rowHeight * 83 / 10);
 

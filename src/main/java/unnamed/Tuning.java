@@ -68,7 +68,7 @@ public final class Tuning {
         for (int i = 0; i < tunePtchArr.length; i++) {
             p = new Pitch(tunePtchArr[i]);
             // Only the numeric pitch is kept; the name argument is not stored.
-            openPitches[i] = p.getNumber();
+            openPitches[i] = p.toMidi();
         }
     }
 
@@ -124,7 +124,7 @@ public final class Tuning {
      * @return Pitch of string
      */
     public final Pitch getStringNote(int stringNumber) {
-        return Pitch.fromNumber(openPitches[stringNumber]);
+        return Pitch.fromMidi(openPitches[stringNumber]);
     }
 
     /**

@@ -93,15 +93,15 @@ public final class Voicing {
      * @return String
      */
     public final String toString() {
-        StringBuffer sb = new StringBuffer(root.getName());
+        StringBuffer sb = new StringBuffer(root.toNameWithoutOctave());
         sb.append(" ").append(chordType.getName()).append(" [");
         String fretString;
         int numStrings = strings.length;
         for (int i = 0; i < numStrings; i++) {
             // The number is formatted first and then replaced by "X" for muted strings, e.g. frets
             // {-100,3,2,0,1,0} give "[X 3 2 0 1 0]".
-            fretString = new Integer(strings[i].getFret()).toString();
-            if (strings[i].getFret() == -100) {
+            fretString = new Integer(strings[i].getColumn()).toString();
+            if (strings[i].getColumn() == -100) {
                 fretString = "X";
             }
             // A space separates entries but none follows the last one.
@@ -126,7 +126,7 @@ public final class Voicing {
         int fret = 100;
         int rv = 0;
         for (int i = 0; i < this.strings.length; i++) {
-            rv = this.strings[i].getFret();
+            rv = this.strings[i].getColumn();
             if (rv != -100 && rv != 0 && rv < fret)
                 fret = rv;
         }
@@ -144,7 +144,7 @@ public final class Voicing {
         int fret = -100;
         int rv = 0;
         for (int i = 0; i < this.strings.length; i++) {
-            rv = this.strings[i].getFret();
+            rv = this.strings[i].getColumn();
             if (rv != -100 && rv > fret)
                 fret = rv;
         }
@@ -159,20 +159,20 @@ public final class Voicing {
      */
     public final Pitch getNoteOnString(int stringIndex) {
         // Any negative fret, including -100, is treated as not sounding.
-        if (strings[stringIndex].getFret() < 0) {
+        if (strings[stringIndex].getColumn() < 0) {
             // Does not sound
             return null;
         }
-        int fretNum = tuning.getFretPitch(stringIndex, strings[stringIndex].getFret());
+        int fretNum = tuning.getFretPitch(stringIndex, strings[stringIndex].getColumn());
         // Pitches are compared by pitch class, ignoring octave: E2 and E4 match the same chord
         // tone.
         int fretPitch = fretNum % 12;
 
         // Get chord pitches
-        Pitch[] chordPitches = chordType.getPitches(root);
+        Pitch[] chordPitches = chordType.toNotes(root);
         // Find the pitch
         int pitchIndex = 0;
-        while (pitchIndex < chordPitches.length && fretPitch != chordPitches[pitchIndex].getNumber() % 12)
+        while (pitchIndex < chordPitches.length && fretPitch != chordPitches[pitchIndex].toMidi() % 12)
             pitchIndex++;
 
         // A fretted note outside the chord's pitch classes also returns null, just like a muted
@@ -193,7 +193,7 @@ public final class Voicing {
     public final int[] getStringPitches() {
         int[] s = new int[strings.length];
         for (int i = 0; i < strings.length; i++)
-            s[i] = tuning.getFretPitch(i, strings[i].getFret());
+            s[i] = tuning.getFretPitch(i, strings[i].getColumn());
 
         return s;
     }

@@ -7,7 +7,7 @@ package unnamed;
 public final class VoicingChecker
 {
 	private int stringCount = 0;
-	private Chord chord = null;
+	private ExerciseRules chord = null;
 	private PitchSet pitchSet = null;
 	private int rootPitchClass;
 
@@ -19,7 +19,7 @@ public final class VoicingChecker
 		// check that fails, so the order of the checks decides which code a caller sees.
 		validateCount++;
         // normalize notes if necessary
-        int[] normalized = chord.getNormalizer().apply(notes);
+        int[] normalized = chord.getTuning().addOpenPitches(notes);
 
         // --- Check that the lowest sounding note is the root ---
         if (!chord.hasBassNote())
@@ -157,7 +157,7 @@ public final class VoicingChecker
 
         // The set of pitches built from the normalized notes is tested, and reset() decides which
         // pitches are allowed.
-        if (pitchSet.isAllowed(PitchSet.fromNotes(normalized), useAlternatePitchSet) == false)
+        if (pitchSet.matches(PitchSet.maskOf(normalized), useAlternatePitchSet) == false)
             return -6;
 
         // --- Check that open string is included if required ---
@@ -246,7 +246,7 @@ public final class VoicingChecker
             boolean meetsBassCriteria = true;
             // rootOffset turns each pitch into an interval 0..11 above the root, which indexes
             // semitoneBoundaries.
-            int rootOffset = (chord.getRoot().getSemitone() % 12);
+            int rootOffset = (chord.getRoot().toMidi() % 12);
             for (int i = 0; i < normalized.length; i++)
             {
                 if (normalized[i] == -100) continue;
@@ -271,10 +271,10 @@ public final class VoicingChecker
             boolean containsMinor9 = true;
             ChordType chordType = chord.getChordType();
             // without a minor seventh in the chord, no two notes may be a minor ninth apart
-            PitchSet pitchSet = chordType.getPitchSet(chord.getRoot());
+            PitchSet pitchSet = chordType.toPitchClassSet(chord.getRoot());
             // The check runs only when the chord's pitch set lacks the note 10 semitones above the
             // root.
-            if (!pitchSet.contains(rootPitchClass + 10))
+            if (!pitchSet.containsPitch(rootPitchClass + 10))
             {
                 outer: for (int i = 0; i < normalized.length - 1; i++)
                 {
@@ -303,35 +303,35 @@ public final class VoicingChecker
 		validateCount = 0;
         // The chord is kept as set by setChord; setChord must be called before reset, and reset
         // before validate, or chord and pitchSet are null.
-        Chord aChord = chord;
+        ExerciseRules aChord = chord;
 		this.chord = aChord;
-        rootPitchClass = chord.getRoot().getSemitone() % 12;
+        rootPitchClass = chord.getRoot().toMidi() % 12;
         stringCount = 0;
-        pitchSet = chord.getChordType().getPitchSet(chord.getRoot());
+        pitchSet = chord.getChordType().toPitchClassSet(chord.getRoot());
         // adjust allowed pitches if this is a dominant chord
         if (chord.isDominant())
         {
             // This edits the pitch set from getPitchSet in place, using absolute semitones built
             // on the root semitone.
             PitchSet p = pitchSet;
-            int i = chord.getRoot().getSemitone();
+            int i = chord.getRoot().toMidi();
             // Dominant voicings may leave out the note seven semitones above the root.
-            if (p.contains(i + 7)) p.remove(i + 7);
-            if (p.contains(i + 10) && p.contains(i + 1))
-                p.remove(i + 10); // FLAT_NINE
-            if (p.contains(i + 10) && p.contains(i + 5))
-                p.remove(i + 2); // SUS4
-            if (p.contains(i + 10) && p.contains(i + 9))
+            if (p.containsPitch(i + 7)) p.addPitch(i + 7);
+            if (p.containsPitch(i + 10) && p.containsPitch(i + 1))
+                p.addPitch(i + 10); // FLAT_NINE
+            if (p.containsPitch(i + 10) && p.containsPitch(i + 5))
+                p.addPitch(i + 2); // SUS4
+            if (p.containsPitch(i + 10) && p.containsPitch(i + 9))
             {
-                p.remove(i + 2);
-                p.remove(i + 5);
+                p.addPitch(i + 2);
+                p.addPitch(i + 5);
             }
         }
         if (chord.isAltered()) // altered chords drop the root from the pitch set
         {
             // Runs after the dominant changes, so a chord that is both dominant and altered gets
             // both.
-            pitchSet.remove(chord.getRoot().getSemitone());
+            pitchSet.addPitch(chord.getRoot().toMidi());
         }
 	}
 
@@ -353,7 +353,7 @@ public final class VoicingChecker
 
 	public final boolean hasPitch(int absPitch)
     {
-        return pitchSet.contains(absPitch);
+        return pitchSet.containsPitch(absPitch);
     }
 
 	/**
@@ -362,7 +362,7 @@ public final class VoicingChecker
 	 */
 	private boolean checkInversionVoicing(int[] notes, int necessaryInversion)
     {
-		Pitch[] pitches = chord.getChordType().getChordPitches(chord.getRoot());
+		Pitch[] pitches = chord.getChordType().toNotes(chord.getRoot());
 		// Only four-note chords can match an inversion pattern; any other size fails the check.
 		if (pitches.length != 4) return false;
 
@@ -370,10 +370,10 @@ public final class VoicingChecker
         int[] semitones = new int[4];
         // Raising every pitch an octave keeps the "- 12" entries in the tables from going below
         // the chord tones.
-        semitones[0] = pitches[0].getSemitone() + 12;
-        semitones[1] = pitches[1].getSemitone() + 12;
-        semitones[2] = pitches[2].getSemitone() + 12;
-        semitones[3] = pitches[3].getSemitone() + 12;
+        semitones[0] = pitches[0].toMidi() + 12;
+        semitones[1] = pitches[1].toMidi() + 12;
+        semitones[2] = pitches[2].toMidi() + 12;
+        semitones[3] = pitches[3].toMidi() + 12;
 
         // absolute pitches to search for
         int[][] firstInversionVoicings = new int[][]
@@ -479,7 +479,7 @@ public final class VoicingChecker
             return true;
     }
 
-    final void setChord(Chord aChord)
+    final void setChord(ExerciseRules aChord)
     {
         this.chord = aChord;
     }

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-import unnamed.ChordPlayer;
 import unnamed.ExerciseRules;
 import unnamed.Log;
 import unnamed.MidiBuilder;
@@ -14,6 +13,7 @@ import unnamed.Painter;
 import unnamed.Pitch;
 import unnamed.SearchResults;
 import unnamed.SplashListener;
+import unnamed.StaffRenderer;
 import unnamed.Voicing;
 import unnamed.VoicingChecker;
 
@@ -41,7 +41,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 	private VoicingChecker searchOptions = new VoicingChecker();
 	private Pitch rootNote = new Pitch("C2");
 	private int rootIndex = 0;
-	private ChordPlayer player = new ChordPlayer();
+	private StaffRenderer player = new StaffRenderer();
 	private Thread worker;
 	private boolean searching = false;
 
@@ -61,19 +61,27 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		this.addCommand(tuningsCommand);
 		this.addCommand(chordsCommand);
 
-		player.setShowGrid(true);
-		player.setShowFretNumbers(true);
-		player.setShowStringNames(true);
-		player.setShowNoteNames(true);
+		player.setShowShadows(true);
+		player.setShowFingers(true);
+		player.setShowStringLabels(true);
+		player.setShowNoteLabels(true);
 
 	};
 
 	/**
-	 * Any earlier result set is closed before a new background search starts on a fresh thread.
+	 * The earlier search is waited for and its result set closed before a new background search
+	 * starts on a fresh thread.
 	 */
 	public final void restart() {
 
 		System.gc();
+		if (worker != null) {
+			try {
+				worker.join();
+			} catch (InterruptedException ex) {
+				Log.logError(ex);
+			}
+		}
 		if (searchResults != null) {
 			searchResults.close();
 		}
@@ -90,7 +98,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		if (currentResult != null && searchResults != null) {
 			try {
 
-				player.draw(currentResult, g, 0, 0, this.width, this.height);
+				player.render(currentResult, g, 0, 0, this.width, this.height);
 
 				// While results are arriving the counter shows "Running..." so the user can tell
 				// the list is still growing.
@@ -183,7 +191,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 	private static int indexOfNote(Pitch note) {
 		int index = 0;
 		for (int idx = 0; idx < ChordSearchCanvas.noteNames.length; idx++) {
-			if (ChordSearchCanvas.noteNames[idx].equals(note.getName())) {
+			if (ChordSearchCanvas.noteNames[idx].equals(note.toNameWithoutOctave())) {
 				index = idx;
 				break;
 			}
@@ -209,7 +217,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		}
 
 		bassPlayed = false;
-		for (int idx = 1; idx < notes.length; idx++) {
+		for (int idx = 0; idx < notes.length; idx++) {
 
 			if (bassPlayed) {
 				midi.shortMessage(0, 144, 0, notes[idx], 0);

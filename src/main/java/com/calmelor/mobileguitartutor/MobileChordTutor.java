@@ -86,7 +86,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 			
 			// The splash is made current first so it stays visible while the list screens below
 			// are built.
-			getDisplay().setCurrent(splashScreen);			
+			getDisplay().setCurrent((Displayable) data);			
 			chordFinder = new ChordSearchCanvas();
 
 			// Set canvas data
