@@ -98,9 +98,9 @@ public final class ExerciseRules {
 			Log.logClassMessage("Already Running...", getClass());
 			return null;
 		}
-		state = 1;
 		// setChecker must have been called first, otherwise this throws a NullPointerException.
 		checker.reset();
+		state = 1;
 		results = new SearchResults();
 		if (listener != null) {
 			listener.onStart(results);

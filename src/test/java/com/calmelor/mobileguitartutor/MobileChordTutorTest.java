@@ -146,6 +146,24 @@ public class MobileChordTutorTest {
 	}
 
 	@Test
+	public void aRootWhoseChordCantBeSpelledLeavesTheNextSearchFree() throws Exception {
+		pick(0);
+		phone.press(STAR);
+		phone.press(DOWN);
+		phone.press(DOWN);
+		phone.press(FIRE); // aug
+		phone.search();
+
+		phone.press(DOWN); // B# aug needs F###, which can't be written, so its search throws
+		for (int i = 0; i < 500 && !phone.unread().contains("Incorrect alteration"); i++) {
+			Thread.sleep(20);
+		}
+		phone.press(UP);
+		assertEquals(Arrays.asList("8 11 10 9 9 8"), phone.search());
+		assertEquals("C aug", title(phone.screen()));
+	}
+
+	@Test
 	public void starOrTheChordsCommandOpensTheChordTypes() throws Exception {
 		pick(0);
 

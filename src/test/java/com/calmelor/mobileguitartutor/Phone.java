@@ -48,6 +48,7 @@ final class Phone {
 		file.deleteOnExit();
 		Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
 		System.setOut(new PrintStream(console, true));
+		System.setErr(System.out); // a search thread's uncaught exception is part of the log
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", file.getPath(),
 				MobileChordTutor.class.getName() });
 	}
