@@ -69,12 +69,13 @@ public final class ChordSearchCanvas extends NavigationCanvas
 	};
 
 	/**
-	 * The earlier search is waited for and its result set closed before a new background search
-	 * starts on a fresh thread.
+	 * The earlier search is cancelled and waited for, and its result set closed, before a new
+	 * background search starts on a fresh thread.
 	 */
 	public final void restart() {
 
 		System.gc();
+		searchEngine.cancel();
 		if (worker != null) {
 			try {
 				worker.join();
@@ -219,7 +220,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		bassPlayed = false;
 		for (int idx = 0; idx < notes.length; idx++) {
 
-			if (bassPlayed) {
+			if (bassPlayed && notes[idx] > -1) {
 				midi.shortMessage(0, 144, 0, notes[idx], 0);
 			} else {
 				if (notes[idx] > -1) {
@@ -299,11 +300,12 @@ public final class ChordSearchCanvas extends NavigationCanvas
 
 			Voicing voicing = currentResult;
 
-			// Sounding pitches are packed to the front; the unused tail stays 0 and still passes
-			// the > -1 test in sendChord.
+			// Sounding pitches are packed to the front; the unused tail is -1, which sendChord
+			// skips.
 			int[] notes = new int[voicing.getStrings().length];
 			int[] frets = currentResult.getStringPitches();
 			for (int idx = 0, pidx = 0; idx < notes.length; idx++) {
+				notes[idx] = -1;
 				if (frets[idx] > -1) {
 					notes[pidx] = frets[idx];
 					pidx++;

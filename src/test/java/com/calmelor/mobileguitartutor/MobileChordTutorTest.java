@@ -182,6 +182,21 @@ public class MobileChordTutorTest {
 		List<String> found = phone.search();
 		assertEquals(Arrays.asList("8 7 5 5 5 7", "8 7 9 9 8 7", "8 7 9 9 8 8", "8 10 9 9 8 8"), found);
 		assertEquals("C maj7", title(phone.screen()));
+
+		// a type picked while a search runs cancels it: the search on B# maj7 waits for the
+		// console at its first voicing until maj is picked
+		synchronized (System.out) {
+			phone.press(DOWN);
+			phone.press(STAR);
+			for (int i = 0; i < 6; i++) {
+				phone.press(UP);
+			}
+			phone.send(FIRE);
+			Thread.sleep(500);
+		}
+		found = phone.search();
+		assertTrue(found.toString(), found.containsAll(Arrays.asList("8 7 5 5 5 8", "8 10 10 9 8 8")));
+		assertEquals("B# maj", title(phone.screen()));
 	}
 
 	@Test

@@ -74,10 +74,17 @@ final class Phone {
 	 * Presses a key and waits until the MIDlet has handled it.
 	 */
 	void press(int key) throws InterruptedException {
-		display().keyPressed(key);
+		send(key);
 		CountDownLatch handled = new CountDownLatch(1);
 		display().getDisplay().callSerially(handled::countDown);
 		handled.await(10, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Presses a key and goes on at once.
+	 */
+	void send(int key) {
+		display().keyPressed(key);
 	}
 
 	/**
