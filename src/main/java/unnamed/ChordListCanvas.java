@@ -81,14 +81,13 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
 
         // Draw the list items
         if (state == 0) {
-            // len counts rows to draw, yet the loop runs from 0 to len, so the number of rows
-            // equals topIndex + visibleRows capped at items.length.
+            // len is the index after the last item shown: topIndex + visibleRows capped at
+            // items.length, so no row repeats an item.
             int len = topIndex + visibleRows;
             if (len > items.length)
                 len = items.length;
-            for (int a = 0, i = 0; i < len; i++) {
-                // The modulo wraps the item index back to the start when i + topIndex passes the
-                // end.
+            for (int a = 0, i = 0; i + topIndex < len; i++) {
+                // i + topIndex stays below items.length, so the modulo leaves it as it is.
                 a = (i + topIndex) % items.length;
                 // A failure drawing one item is logged and the remaining items are still drawn.
                 try {

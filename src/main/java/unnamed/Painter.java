@@ -98,6 +98,16 @@ public final class Painter {
     }
 
     /**
+     * Moves the origin of the drawing area
+     *
+     * @param x x offset
+     * @param y y offset
+     */
+    public final void translate(int x, int y) {
+        graphics.translate(x, y);
+    }
+
+    /**
      * Sets color to rendering
      *
      * @param color Color to set

@@ -70,6 +70,8 @@ public final class StaffRenderer
     // clear the background
     painter.setColor(color);
     painter.fillRect(x, y, width, height);
+    // the rest is drawn from the box's upper left corner
+    painter.translate(x, y);
 
     painter.setColor(0x000000);
     // draw frets
@@ -265,6 +267,7 @@ public final class StaffRenderer
     painter.drawText(name, (width - titleWidth) / 2, rowHeight * 83 / 10);
 
     // restore the Painter state
+    painter.translate(-x, -y);
     painter.setColor(oldColor);
     painter.setFont(oldFont);
   }
@@ -274,7 +277,7 @@ public final class StaffRenderer
    */
   public void setShowShadows(boolean showShadows)
   {
-    this.showShadows = true;
+    this.showShadows = showShadows;
   }
 
   /**
@@ -282,7 +285,7 @@ public final class StaffRenderer
    */
   public void setShowStringLabels(boolean showStringLabels)
   {
-    this.showStringLabels = true;
+    this.showStringLabels = showStringLabels;
   }
 
   /**
@@ -291,7 +294,7 @@ public final class StaffRenderer
    */
   public void setShowFingers(boolean showFingers)
   {
-    this.showFingers = true;
+    this.showFingers = showFingers;
   }
 
   /**
@@ -299,6 +302,6 @@ public final class StaffRenderer
    */
   public void setShowNoteLabels(boolean showNoteLabels)
   {
-    this.showNoteLabels = true;
+    this.showNoteLabels = showNoteLabels;
   }
 }

@@ -317,8 +317,10 @@ public final class VoicingChecker
             int i = chord.getRoot().toMidi();
             // Dominant voicings may leave out the note seven semitones above the root.
             if (p.containsPitch(i + 7)) p.addPitch(i + 7);
+            // With a flat ninth the root, a minor ninth below it, may be left out; the minor
+            // seventh stays.
             if (p.containsPitch(i + 10) && p.containsPitch(i + 1))
-                p.addPitch(i + 10); // FLAT_NINE
+                p.addPitch(i); // FLAT_NINE
             if (p.containsPitch(i + 10) && p.containsPitch(i + 5))
                 p.addPitch(i + 2); // SUS4
             if (p.containsPitch(i + 10) && p.containsPitch(i + 9))
