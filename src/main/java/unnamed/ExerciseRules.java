@@ -20,7 +20,7 @@ public final class ExerciseRules {
 	private Pitch root = new Pitch("C1");
 	private int windowSpan = 4;
 	private int maxNotes = 10;
-	private boolean allowGaps = false;
+	private boolean needOpenString = false;
 	private boolean spread = true;
 	private boolean drop2 = false;
 	private boolean drop3 = false;
@@ -28,11 +28,11 @@ public final class ExerciseRules {
 	private boolean lowBass = true;
 	private boolean dominant = false;
 	private boolean drop24 = false;
-	private boolean lowestOpen = false;
+	private boolean allowGaps = false;
 	private boolean upperStructure = false;
-	private boolean requireRoot = false;
-	private boolean allowMuted = false;
-	private boolean rootFixed = false;
+	private boolean requireNoBarre = false;
+	private boolean allowInversions = false;
+	private boolean allowMinorNinth = false;
 	private Pitch lowestNote = null;
 	private Pitch highestNote = null;
 	private boolean drop23 = false;
@@ -68,18 +68,18 @@ public final class ExerciseRules {
 		maxSpan = 4;
 		windowSpan = 4;
 		maxNotes = 10;
-		allowGaps = false;
+		needOpenString = false;
 		spread = true;
 		drop2 = false;
 		drop3 = false;
 		lowBass = true;
 		dominant = false;
 		drop24 = false;
-		lowestOpen = false;
+		allowGaps = false;
 		upperStructure = false;
-		requireRoot = false;
-		allowMuted = false;
-		rootFixed = false;
+		requireNoBarre = false;
+		allowInversions = false;
+		allowMinorNinth = false;
 		lowestNote = null;
 		highestNote = null;
 		drop23 = false;
@@ -167,18 +167,18 @@ public final class ExerciseRules {
 				// Each window covers cursorPosition..cursorPosition+span inclusive. Example:
 				// cursor 2 and span 4 cover frets 2..6.
 				for (int cursorPosition = minFret; cursorPosition <= maxFret; cursorPosition++) {
-					for (int zz = 0; zz < vector.length; zz++) {
-						if (frets[zz] >= cursorPosition
-								&& frets[zz] <= (cursorPosition + getMaxSpan())) {
-							vector[zz] = frets[zz];
+					for (int i = 0; i < vector.length; i++) {
+						if (frets[i] >= cursorPosition
+								&& frets[i] <= (cursorPosition + getMaxSpan())) {
+							vector[i] = frets[i];
 						} else {
 							// Open strings outside the window are kept only when open strings are
 							// allowed. Any other string outside the window is muted (-100).
-							if (frets[zz] == 0
+							if (frets[i] == 0
 									&& needsOpenString()) {
-								vector[zz] = frets[zz];
+								vector[i] = frets[i];
 							} else {
-								vector[zz] = -100;
+								vector[i] = -100;
 							}
 						}
 					}
@@ -294,7 +294,7 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search looks for drop 2+4 voicings
 	 */
-	public boolean isFourthInversion() {
+	public boolean isDrop24() {
 		return drop24;
 	}
 
@@ -374,7 +374,7 @@ public final class ExerciseRules {
 	 * @param maxSpan
 	 *            span for this chord
 	 */
-	public void setStringCount(int maxSpan) {
+	public void setMaxSpan(int maxSpan) {
 		this.maxSpan = maxSpan;
 	}
 
@@ -390,15 +390,15 @@ public final class ExerciseRules {
 	/**
 	 * Set the ChordType for this chord.
 	 * 
-	 * @param ChordType
+	 * @param chordType
 	 *            for this chord
 	 */
-	public void setChordType(ChordType ChordType) {
-		this.chordType = ChordType;
+	public void setChordType(ChordType chordType) {
+		this.chordType = chordType;
 
 		// dominant is only ever set to true here, and only clear() clears it.
 		Pitch notat = new Pitch("C2");
-		Pitch[] notes = ChordType.toNotes(notat);
+		Pitch[] notes = chordType.toNotes(notat);
 		if(notes.length > 4){
 			dominant = true;
 		}
@@ -449,17 +449,17 @@ public final class ExerciseRules {
 	 * @return true if this search is using open strings
 	 */
 	public boolean needsOpenString() {
-		return allowGaps;
+		return needOpenString;
 	}
 
 	/**
 	 * Determine whether the search is using open strings.
 	 * 
-	 * @param allowGaps
+	 * @param needOpenString
 	 *            true if the search is using open strings, false otherwise
 	 */
-	public void setAllowGaps(boolean allowGaps) {
-		this.allowGaps = allowGaps;
+	public void setNeedOpenString(boolean needOpenString) {
+		this.needOpenString = needOpenString;
 	}
 
 	/**
@@ -477,7 +477,7 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search looks for drop 2 voicings
 	 */
-	public boolean isFirstInversion() {
+	public boolean isDrop2() {
 		return drop2;
 	}
 
@@ -496,7 +496,7 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search looks for drop 3 voicings
 	 */
-	public boolean isSecondInversion() {
+	public boolean isDrop3() {
 		return drop3;
 	}
 
@@ -566,17 +566,17 @@ public final class ExerciseRules {
 	 * @return whether this search is allowing gaps
 	 */
 	public boolean allowsGaps() {
-		return lowestOpen;
+		return allowGaps;
 	}
 
 	/**
 	 * Set whether a muted string may stand between sounding strings.
 	 * 
-	 * @param lowestOpen
+	 * @param allowGaps
 	 *            true to allow gaps
 	 */
-	public void setLowestOpen(boolean lowestOpen) {
-		this.lowestOpen = lowestOpen;
+	public void setAllowGaps(boolean allowGaps) {
+		this.allowGaps = allowGaps;
 	}
 
 	/**
@@ -584,7 +584,7 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search looks for upper structures
 	 */
-	public boolean isAltered() {
+	public boolean isUpperStructure() {
 		return upperStructure;
 	}
 
@@ -604,17 +604,17 @@ public final class ExerciseRules {
 	 * @return true if this search allows minor ninths
 	 */
 	public boolean allowsMinorNinth() {
-		return rootFixed;
+		return allowMinorNinth;
 	}
 
 	/**
 	 * Set whether two notes may lie a minor ninth apart.
 	 * 
-	 * @param rootFixed
+	 * @param allowMinorNinth
 	 *            true to allow minor ninths
 	 */
-	public void setRootFixed(boolean rootFixed) {
-		this.rootFixed = rootFixed;
+	public void setAllowMinorNinth(boolean allowMinorNinth) {
+		this.allowMinorNinth = allowMinorNinth;
 	}
 
 	/**
@@ -622,18 +622,18 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search rules out barre voicings
 	 */
-	public boolean requiresBarre() {
-		return requireRoot;
+	public boolean requiresNoBarre() {
+		return requireNoBarre;
 	}
 
 	/**
 	 * Set whether voicings must be playable without a barre.
 	 * 
-	 * @param requireRoot
+	 * @param requireNoBarre
 	 *            true to rule out barre voicings
 	 */
-	public void setRequireRoot(boolean requireRoot) {
-		this.requireRoot = requireRoot;
+	public void setRequireNoBarre(boolean requireNoBarre) {
+		this.requireNoBarre = requireNoBarre;
 	}
 
 	/**
@@ -641,18 +641,18 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search allows any bass note
 	 */
-	public boolean hasBassNote() {
-		return allowMuted;
+	public boolean allowsInversions() {
+		return allowInversions;
 	}
 
 	/**
 	 * Set whether a note other than the root may sound in the bass.
 	 * 
-	 * @param allowMuted
+	 * @param allowInversions
 	 *            true to allow any bass note
 	 */
-	public void setAllowMuted(boolean allowMuted) {
-		this.allowMuted = allowMuted;
+	public void setAllowInversions(boolean allowInversions) {
+		this.allowInversions = allowInversions;
 	}
 
 	/**
@@ -660,7 +660,7 @@ public final class ExerciseRules {
 	 * 
 	 * @return true if this search looks for drop 2+3 voicings
 	 */
-	public boolean isThirdInversion() {
+	public boolean isDrop23() {
 		return drop23;
 	}
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class VoicingChecker
 {
-	private int stringCount = 0;
+	private int describeCount = 0;
 	private ExerciseRules chord = null;
 	private PitchSet pitchSet = null;
 	private int rootPitchClass;
@@ -22,7 +22,7 @@ public final class VoicingChecker
         int[] normalized = chord.getTuning().addOpenPitches(notes);
 
         // --- Check that the lowest sounding note is the root ---
-        if (!chord.hasBassNote())
+        if (!chord.allowsInversions())
         {
             boolean hasRootPitch = false;
             for (int i = 0, l = normalized.length; i < l; i++)
@@ -153,7 +153,7 @@ public final class VoicingChecker
 
         // --- Pitches must be a part of the chord ---
         // dominant chord or altered (#9 for example) will allow slightly different pitch set
-        boolean useAlternatePitchSet = chord.isDominant() || chord.isAltered();
+        boolean useAlternatePitchSet = chord.isDominant() || chord.isUpperStructure();
 
         // The set of pitches built from the normalized notes is tested, and reset() decides which
         // pitches are allowed.
@@ -173,11 +173,11 @@ public final class VoicingChecker
         }
 
         // --- Check that barre isn't required ---
-        if (chord.requiresBarre())
+        if (chord.requiresNoBarre())
         {
             boolean passes = true;
-            int mutedCount = 0; // notes after the first one, no more than 3
-            int openCount = 0; // set once a note follows the first one
+            int notesAfterFirst = 0; // notes after the first one, no more than 3
+            int followed = 0; // set once a note follows the first one
             int firstFound = -1; // where did first note occur?
             boolean finishedNotes = false;
             // Past the first sounding note, at most three more may sound, and once a mute follows
@@ -188,11 +188,11 @@ public final class VoicingChecker
                     { firstFound = i; continue; }
                 if (notes[i] != -100 && firstFound != -1)
                 {
-                    openCount = 1;
-                    mutedCount++;
-                    if (mutedCount > 3) { passes = false; break; }
+                    followed = 1;
+                    notesAfterFirst++;
+                    if (notesAfterFirst > 3) { passes = false; break; }
                 }
-                if (notes[i] == -100 && openCount > 0)
+                if (notes[i] == -100 && followed > 0)
                     { finishedNotes = true; continue; }
                 if (notes[i] != -100 && finishedNotes)
                     { passes = false; break; }
@@ -221,21 +221,21 @@ public final class VoicingChecker
         }
 
         // --- Check for inversion ---
-        if (chord.isFirstInversion())
+        if (chord.isDrop2())
         {
-            if (checkInversionVoicing(normalized, 1) == false) return -11;
+            if (checkDropVoicing(normalized, 1) == false) return -11;
         }
-        if (chord.isSecondInversion())
+        if (chord.isDrop3())
         {
-            if (checkInversionVoicing(normalized, 2) == false) return -12;
+            if (checkDropVoicing(normalized, 2) == false) return -12;
         }
-        if (chord.isThirdInversion())
+        if (chord.isDrop23())
         {
-            if (checkInversionVoicing(normalized, 3) == false) return -13;
+            if (checkDropVoicing(normalized, 3) == false) return -13;
         }
-        if (chord.isFourthInversion())
+        if (chord.isDrop24())
         {
-            if (checkInversionVoicing(normalized, 4) == false) return -14;
+            if (checkDropVoicing(normalized, 4) == false) return -14;
         }
 
         // --- check for low bass notes if needed ---
@@ -250,12 +250,12 @@ public final class VoicingChecker
             for (int i = 0; i < normalized.length; i++)
             {
                 if (normalized[i] == -100) continue;
-                int fret = normalized[i] % 12;
-                fret -= rootOffset;
-                if (fret < 0) fret += 12;
+                int interval = normalized[i] % 12;
+                interval -= rootOffset;
+                if (interval < 0) interval += 12;
                 // For example, a pitch 7 semitones above the root (boundary 12) fails if its
                 // absolute value is below 12.
-                if (normalized[i] < semitoneBoundaries[fret])
+                if (normalized[i] < semitoneBoundaries[interval])
                 {
                     meetsBassCriteria = false;
                     break;
@@ -267,8 +267,7 @@ public final class VoicingChecker
         // --- check for minor 9ths if necessary ---
         if (!chord.allowsMinorNinth())
         {
-            // The name is inverted: false means a minor ninth was found.
-            boolean containsMinor9 = true;
+            boolean noMinorNinth = true;
             ChordType chordType = chord.getChordType();
             // without a minor seventh in the chord, no two notes may be a minor ninth apart
             PitchSet pitchSet = chordType.toPitchClassSet(chord.getRoot());
@@ -285,11 +284,11 @@ public final class VoicingChecker
                         // Only string i below string j is tested, and only at exactly 13
                         // semitones, so compound minor ninths (25 and up) are not caught.
                         if (normalized[j] - normalized[i] == 13)
-                            { containsMinor9 = false; break outer; }
+                            { noMinorNinth = false; break outer; }
                     }
                 }
             }
-            if (!containsMinor9) return -16;
+            if (!noMinorNinth) return -16;
         }
 
 		return 0;
@@ -306,7 +305,7 @@ public final class VoicingChecker
         ExerciseRules aChord = chord;
 		this.chord = aChord;
         rootPitchClass = chord.getRoot().toMidi() % 12;
-        stringCount = 0;
+        describeCount = 0;
         pitchSet = chord.getChordType().toPitchClassSet(chord.getRoot());
         // adjust allowed pitches if this is a dominant chord
         if (chord.isDominant())
@@ -329,7 +328,7 @@ public final class VoicingChecker
                 p.addPitch(i + 5);
             }
         }
-        if (chord.isAltered()) // altered chords drop the root from the pitch set
+        if (chord.isUpperStructure()) // upper structures may leave out the root
         {
             // Runs after the dominant changes, so a chord that is both dominant and altered gets
             // both.
@@ -339,8 +338,8 @@ public final class VoicingChecker
 
 	public final String describe(int[] notes)
     {
-		// stringCount counts describe calls and is cleared by reset.
-		stringCount++;
+		// describeCount counts describe calls and is cleared by reset.
+		describeCount++;
 		StringBuffer sb = new StringBuffer("");
 		for (int i = 0, li = notes.length; i < li; i++)
         {
@@ -359,10 +358,10 @@ public final class VoicingChecker
     }
 
 	/**
-	 * Checks this chord for inversion voicings
-	 * @param necessaryInversion inversion 1 to 4
+	 * Checks this chord for drop voicings in any inversion
+	 * @param dropKind 1 drop 2, 2 drop 3, 3 drop 2+3, 4 drop 2+4
 	 */
-	private boolean checkInversionVoicing(int[] notes, int necessaryInversion)
+	private boolean checkDropVoicing(int[] notes, int dropKind)
     {
 		Pitch[] pitches = chord.getChordType().toNotes(chord.getRoot());
 		// Only four-note chords can match an inversion pattern; any other size fails the check.
@@ -378,28 +377,28 @@ public final class VoicingChecker
         semitones[3] = pitches[3].toMidi() + 12;
 
         // absolute pitches to search for
-        int[][] firstInversionVoicings = new int[][]
+        int[][] drop2Voicings = new int[][]
 		{
 			{semitones[2] - 12, semitones[0],      semitones[1],       semitones[3]},
 			{semitones[3] - 12, semitones[1],      semitones[2],       semitones[0] + 12},
 			{semitones[0],      semitones[2],      semitones[3],       semitones[1] + 12},
             {semitones[1] - 12, semitones[3] - 12, semitones[0],       semitones[2]},
 		};
-		int[][] secondInversionVoicings = new int[][]
+		int[][] drop3Voicings = new int[][]
 		{
             {semitones[0] - 12, semitones[3] - 12, semitones[1],       semitones[2]},
 			{semitones[1] - 12, semitones[0],      semitones[2],       semitones[3]},
 			{semitones[2] - 12, semitones[1],      semitones[3],       semitones[0] + 12},
 			{semitones[3] - 12, semitones[2],      semitones[0] + 12,  semitones[1] + 12},
 		};
-		int[][] thirdInversionVoicings = new int[][]
+		int[][] drop23Voicings = new int[][]
 		{
             {semitones[1] - 12, semitones[2] - 12, semitones[0],       semitones[3]},
 			{semitones[2] - 12, semitones[3] - 12, semitones[1],       semitones[0] + 12},
 			{semitones[3] - 12, semitones[0],      semitones[2],       semitones[1] + 12},
 			{semitones[0],      semitones[1],      semitones[3],       semitones[2] + 12},
         };
-		int[][] fourthInversionVoicings = new int[][]
+		int[][] drop24Voicings = new int[][]
 		{
             {semitones[0] - 12, semitones[2] - 12, semitones[1],       semitones[3]},
 			{semitones[1] - 12, semitones[3] - 12, semitones[2],       semitones[0] + 12},
@@ -408,12 +407,12 @@ public final class VoicingChecker
 		};
 
         boolean validInversion = false;
-        switch (necessaryInversion)
+        switch (dropKind)
         {
-            case 1: validInversion = matchesPattern(notes, firstInversionVoicings); break;
-            case 2: validInversion = matchesPattern(notes, secondInversionVoicings); break;
-            case 3: validInversion = matchesPattern(notes, thirdInversionVoicings); break;
-            case 4: validInversion = matchesPattern(notes, fourthInversionVoicings); break;
+            case 1: validInversion = matchesPattern(notes, drop2Voicings); break;
+            case 2: validInversion = matchesPattern(notes, drop3Voicings); break;
+            case 3: validInversion = matchesPattern(notes, drop23Voicings); break;
+            case 4: validInversion = matchesPattern(notes, drop24Voicings); break;
         }
 
 		return validInversion;

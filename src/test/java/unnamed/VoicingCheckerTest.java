@@ -44,19 +44,19 @@ public class VoicingCheckerTest {
 
 		rules.setMinNotes(6);
 		assertEquals("five strings of six", -2, check("maj", "X 3 2 0 1 0"));
-		rules.setAllowGaps(true);
+		rules.setNeedOpenString(true);
 		assertEquals("no open string", -7, check("maj", "8 10 10 9 8 8"));
-		rules.setAllowGaps(false);
-		rules.setRequireRoot(true);
+		rules.setNeedOpenString(false);
+		rules.setRequireNoBarre(true);
 		assertEquals("needs a barre", -8, check("maj", "8 10 10 9 8 8"));
 	}
 
 	@Test
 	public void eachRuleLetsThroughWhatItAllows() {
 		assertEquals("B in the bass", -1, check("maj7", "X 2 2 0 1 X"));
-		rules.setAllowMuted(true);
+		rules.setAllowInversions(true);
 		assertEquals("B under C a minor ninth apart", -16, check("maj7", "X 2 2 0 1 X"));
-		rules.setRootFixed(true);
+		rules.setAllowMinorNinth(true);
 		assertEquals("minor ninths allowed", 0, check("maj7", "X 2 2 0 1 X"));
 
 		assertEquals(-6, check("maj7", "X 7 5 4 5 X"));
@@ -64,14 +64,14 @@ public class VoicingCheckerTest {
 		assertEquals("an upper structure leaves out the root", 0, check("maj7", "X 7 5 4 5 X"));
 
 		rules.setUpperStructure(false);
-		rules.setLowestOpen(true);
+		rules.setAllowGaps(true);
 		assertEquals("gaps allowed", 0, check("maj7", "8 X 5 X 5 7"));
 	}
 
 	@Test
 	public void eachDropFindsItsOwnVoicingsOnly() {
-		rules.setAllowMuted(true);
-		rules.setLowestOpen(true);
+		rules.setAllowInversions(true);
+		rules.setAllowGaps(true);
 		String[] voicings = { "3 3 2 4 X X", "X 7 10 X 8 7", "X 7 5 5 X 7", "8 X 5 X 5 7" };
 		for (int drop = 0; drop < 4; drop++) {
 			rules.setDrop2(drop == 0);

@@ -197,54 +197,54 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				// Basic
 				rules.clear();
 				rules.setMinNotes(6);
-				rules.setStringCount(4);
+				rules.setMaxSpan(4);
 				rules.setSpread(true);
-				rules.setRootFixed(true);
+				rules.setAllowMinorNinth(true);
 				break;
 			case 1:				
 				// Open
 				rules.clear();
 				rules.setMinNotes(6);
-				rules.setStringCount(4);
-				rules.setAllowGaps(true);
+				rules.setMaxSpan(4);
+				rules.setNeedOpenString(true);
 				rules.setSpread(true);
-				rules.setLowestOpen(false);
-				rules.setAllowMuted(false);
-				rules.setRootFixed(true);
+				rules.setAllowGaps(false);
+				rules.setAllowInversions(false);
+				rules.setAllowMinorNinth(true);
 				break;
 			case 2:
 				// Inversion
 				rules.clear();
 				rules.setMinNotes(6);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setAllowGaps(false);
-				rules.setRootFixed(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setNeedOpenString(false);
+				rules.setAllowMinorNinth(true);
 				break;
 			case 3:
 				// Chords
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
+				rules.setMaxSpan(4);
 				break;
 			case 4:
 				// Inversion
 				rules.clear();
 				rules.setMaxNotes(5);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setRequireRoot(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setRequireNoBarre(true);
 				break;
 			case 5:
 				// Drop 2
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setLowestOpen(false);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setAllowGaps(false);
 				rules.setDrop2(true);
 				break;
 			case 6:
@@ -252,9 +252,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setLowestOpen(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setAllowGaps(true);
 				rules.setDrop3(true);
 				break;
 			case 7:
@@ -262,9 +262,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setLowestOpen(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setAllowGaps(true);
 				rules.setDrop23(true);
 				break;
 			case 8:
@@ -272,9 +272,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setLowestOpen(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setAllowGaps(true);
 				rules.setDrop24(true);
 				break;
 			case 9:
@@ -282,9 +282,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(false);
-				rules.setLowestOpen(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(false);
+				rules.setAllowGaps(true);
 				rules.setUpperStructure(true);
 				break;
 			case 10:
@@ -292,10 +292,10 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setLowestOpen(true);
-				rules.setRequireRoot(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setAllowGaps(true);
+				rules.setRequireNoBarre(true);
 				rules.setUpperStructure(true);
 				break;
 			case 11:
@@ -303,9 +303,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setRequireRoot(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setRequireNoBarre(true);
 				// The six values give one fixed fret entry per string; -100 and 0 mark different
 				// string roles for the rule engine.
 				int[] fixed = { -100, -100, 0, 0, 0, 0 };
@@ -316,9 +316,9 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 				rules.clear();
 				rules.setMaxNotes(4);
 				rules.setMinNotes(4);
-				rules.setStringCount(4);
-				rules.setAllowMuted(true);
-				rules.setRequireRoot(true);
+				rules.setMaxSpan(4);
+				rules.setAllowInversions(true);
+				rules.setRequireNoBarre(true);
 				int[] fixed2 = { -100, 0, 0, 0, 0, -100 };
 				rules.setFixedFrets(fixed2);
 				break;
