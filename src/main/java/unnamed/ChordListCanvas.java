@@ -113,7 +113,6 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
                             i * itemHeight + (itemHeight - this.font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
-                    Exception ex = e;
                     Log.logError(e);
                 }
             }

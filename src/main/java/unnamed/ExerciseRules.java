@@ -138,7 +138,6 @@ public final class ExerciseRules {
 				// iterate through all window spans within this candidate
 				int[] frets = candidate;
 
-				SearchResults resultsLocal = results;
 				boolean foundInWindowSpan = false;
 				// determine the left and right bounds of where we need to search
 				// to scan all necessary fret spans
@@ -183,7 +182,7 @@ public final class ExerciseRules {
 						}
 					}
 					// The same vector array is refilled for every window.
-					if (recordCandidate(vector, resultsLocal)) {
+					if (recordCandidate(vector, results)) {
 						foundInWindowSpan = true;
 					}
 				}
@@ -397,8 +396,7 @@ public final class ExerciseRules {
 		this.chordType = chordType;
 
 		// dominant is only ever set to true here, and only clear() clears it.
-		Pitch notat = new Pitch("C2");
-		Pitch[] notes = chordType.toNotes(notat);
+		Pitch[] notes = chordType.toNotes(new Pitch("C2"));
 		if(notes.length > 4){
 			dominant = true;
 		}

@@ -70,7 +70,6 @@ public abstract class NavigationCanvas extends Canvas implements CommandListener
                 onOtherKey(keyCode);
             }
         } catch (Exception e) {
-            Exception ex = e;
             Log.logError(e);
         }
     }

@@ -18,9 +18,9 @@ public final class RenderFactory
         return instance;
     }
 
-    public final Painter wrapGraphics(Object aGraphics)
+    public final Painter wrapGraphics(Graphics aGraphics)
     {
-        return new Painter((Graphics) aGraphics);
+        return new Painter(aGraphics);
     }
 
     /**

@@ -99,8 +99,6 @@ public final class StaffRenderer
     painter.setFont(oldFont);
 
     // draw string labels
-    FontHolder f = null;
-    int top = 0;
     if (showStringLabels)
     {
       painter.setColor(stringLabelColor);
@@ -132,7 +130,6 @@ public final class StaffRenderer
     int boxSize = Math.min(colWidth, rowHeight) * 9 / 10;
 
     // find a bar: the lowest fretted column shared by several strings
-    int muteHeight = 0;
     int firstString = -1;
     int stringSpan = stringCount;
     int barCount = 0;
@@ -179,8 +176,6 @@ public final class StaffRenderer
     }
 
     // draw the notes
-    int rootNoteLetter = voicing.getRoot().getLetter();
-
     for (int k = 0; k < stringCount; k++)
     {
       int column = voicing.getString(k).getColumn();
@@ -217,7 +212,6 @@ public final class StaffRenderer
     {
       painter.setColor(0xFFFFFF);
       painter.setFont(RenderFactory.getInstance().createFont(64, 1, 0));
-      FontHolder chordLabelFont = null;
 
       String alternations = null;
 
@@ -247,8 +241,6 @@ public final class StaffRenderer
           }
           else
           {
-            int noteLetter = voicing.getNoteOnString(k).getLetter();
-
             painter.setColor(0xFFFFFF);
             painter.drawText(alternations, (k + 2) * colWidth - (textWidth << 1) / 5,
               (column - fretOffset + 1 + fretOffsetRow) * rowHeight

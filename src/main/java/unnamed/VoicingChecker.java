@@ -302,8 +302,6 @@ public final class VoicingChecker
 		validateCount = 0;
         // The chord is kept as set by setChord; setChord must be called before reset, and reset
         // before validate, or chord and pitchSet are null.
-        ExerciseRules aChord = chord;
-		this.chord = aChord;
         rootPitchClass = chord.getRoot().toMidi() % 12;
         describeCount = 0;
         pitchSet = chord.getChordType().toPitchClassSet(chord.getRoot());

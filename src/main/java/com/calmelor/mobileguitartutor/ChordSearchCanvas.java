@@ -298,11 +298,9 @@ public final class ChordSearchCanvas extends NavigationCanvas
 			// Program change
 			midi.shortMessage(0, 192, 0, 25);
 
-			Voicing voicing = currentResult;
-
 			// Sounding pitches are packed to the front; the unused tail is -1, which sendChord
 			// skips.
-			int[] notes = new int[voicing.getStrings().length];
+			int[] notes = new int[currentResult.getStrings().length];
 			int[] frets = currentResult.getStringPitches();
 			for (int idx = 0, pidx = 0; idx < notes.length; idx++) {
 				notes[idx] = -1;

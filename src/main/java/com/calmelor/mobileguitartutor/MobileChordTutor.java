@@ -327,8 +327,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 
 		if (screen == chordList) {
 			// Chord type
-			ChordType[] types = ChordType.CHORD_TYPES;
-			rules.setChordType(types[index]);
+			rules.setChordType(ChordType.CHORD_TYPES[index]);
 		}
 
 		if (screen == tuningList) {
