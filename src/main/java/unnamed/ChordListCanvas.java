@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ChordListCanvas extends Canvas implements CommandListener {
 
-    private Command backCommand = new Command("Back", 2, 30);
-    private Command exitCommand = new Command("Exit", 7, 30);
+    private Command backCommand = new Command("Back", Command.BACK, 30);
+    private Command exitCommand = new Command("Exit", Command.EXIT, 30);
 
     private int state = 0;
     private Font font = Font.getDefaultFont();
@@ -141,7 +141,7 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
         int ga = getGameAction(keyCode);
         // DOWN and RIGHT both move forward; passing the last item wraps to the first and scrolls
         // back to the top.
-        if (ga == 6 || ga == 5) {
+        if (ga == DOWN || ga == RIGHT) {
             selectedIndex++;
             if (selectedIndex >= items.length) {
                 selectedIndex = 0;
@@ -157,7 +157,7 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
         }
         // UP and LEFT move back; wrapping to the last item shows the final page, clamped at 0 for
         // short lists.
-        if (ga == 2 || ga == 1) {
+        if (ga == LEFT || ga == UP) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = items.length - 1;
@@ -172,7 +172,7 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
             if (listener != null)
                 listener.changeSelection(this, selectedIndex);
         }
-        if (ga == 8) {
+        if (ga == FIRE) {
             if (listener != null)
                 listener.onSelect(this, selectedIndex);
         }

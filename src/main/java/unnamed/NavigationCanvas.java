@@ -21,7 +21,7 @@ public abstract class NavigationCanvas extends Canvas implements CommandListener
      */
     public NavigationCanvas() {
         // The Command is created but not added to the canvas, so it never appears.
-        Command c = new Command("Exit", 7, 60);
+        Command c = new Command("Exit", Command.EXIT, 60);
     }
 
     protected final void paint(Graphics g) {
@@ -54,16 +54,15 @@ public abstract class NavigationCanvas extends Canvas implements CommandListener
     protected final void keyPressed(int keyCode) {
         try {
             int ga = getGameAction(keyCode);
-            // The values are Canvas game action constants: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
-            if (ga == 5) {
+            if (ga == RIGHT) {
                 onRight();
-            } else if (ga == 1) {
+            } else if (ga == UP) {
                 onUp();
-            } else if (ga == 6) {
+            } else if (ga == DOWN) {
                 onDown();
-            } else if (ga == 2) {
+            } else if (ga == LEFT) {
                 onLeft();
-            } else if (ga == 8) {
+            } else if (ga == FIRE) {
                 onFire();
             } else {
                 // Keys without a mapped game action get the raw key code rather than the action.

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public final class Painter {
     private Graphics graphics;
     /**
-     * 20 is Graphics.TOP | Graphics.LEFT, so text is positioned by its top-left corner.
+     * Text is positioned by its top-left corner.
      */
-    private int anchor = 20;
+    private int anchor = Graphics.TOP | Graphics.LEFT;
 
     Painter(Graphics g) {
         graphics = g;

@@ -76,8 +76,8 @@ public final class Pitch
         break;
       }
     }
-    // k reaches 7 only when no letter matched.
-    if (k == 7)
+    // k reaches LETTER_COUNT only when no letter matched.
+    if (k == LETTER_COUNT)
     {
       throw new IntervalException("Unable to decode note name");
     }
@@ -103,7 +103,7 @@ public final class Pitch
         break;
 	    }
     }
-    if (k == 5)
+    if (k == ACCIDENTAL_COUNT)
     {
       this.alteration = 0;
     }

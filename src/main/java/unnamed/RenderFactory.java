@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -29,8 +30,6 @@ public final class RenderFactory
      */
     public final FontHolder createFont(int face, int style, int size)
     {
-        // 64 and 1 are the MIDP values for FACE_PROPORTIONAL and STYLE_BOLD; only size is taken
-        // from the caller.
-        return new FontHolder(64, 1, size);
+        return new FontHolder(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, size);
     }
 }

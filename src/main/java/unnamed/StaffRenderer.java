@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Renders a voicing as a chord diagram on a Painter.
  * 
@@ -91,7 +93,8 @@ public final class StaffRenderer
 
     // draw the fret counter
     painter.setColor(0x000000);
-    painter.setFont(RenderFactory.getInstance().createFont(64, 1, 16));
+    painter.setFont(RenderFactory.getInstance().createFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+      Font.SIZE_LARGE));
     // The index is 0 at the nut and fretOffset-1 otherwise, so it must lie inside the numeral
     // table.
     painter.drawText(IntervalNotation.romanNumerals[fretOffset - fretOffsetRow], colWidth,
@@ -211,7 +214,8 @@ public final class StaffRenderer
     if (showNoteLabels)
     {
       painter.setColor(0xFFFFFF);
-      painter.setFont(RenderFactory.getInstance().createFont(64, 1, 0));
+      painter.setFont(RenderFactory.getInstance().createFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+        Font.SIZE_MEDIUM));
 
       String alternations = null;
 
@@ -254,7 +258,8 @@ public final class StaffRenderer
     painter.setColor(0x000000);
     String name = voicing.getRoot().toNameWithoutOctave() + " " + voicing.getChordType().getName();
 
-    painter.setFont(RenderFactory.getInstance().createFont(64, 1, 16));
+    painter.setFont(RenderFactory.getInstance().createFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+      Font.SIZE_LARGE));
     int titleWidth = painter.getFont().getTextWidth(name);
     painter.drawText(name, (width - titleWidth) / 2, rowHeight * 83 / 10);
 

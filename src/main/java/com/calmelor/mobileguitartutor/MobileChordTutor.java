@@ -119,7 +119,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 			menuList.setBackground(bg);
 			menuList.setListener(this);
 			menuList.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
-					Font.STYLE_BOLD, 16));
+					Font.STYLE_BOLD, Font.SIZE_LARGE));
 			// The name "menu" is the target used by onEnd, the save command and the canvas Back
 			// command.
 			dispatcher.register("menu", menuList);
@@ -134,7 +134,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 			chordList.setBackground(bg);
 			chordList.setListener(this);
 			chordList.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
-					Font.STYLE_BOLD, 0));
+					Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			// "chords" and "tunings" match securedActions[0] and [1], which the search canvas uses
 			// to jump back to these lists.
 			dispatcher.register("chords", chordList);
@@ -149,7 +149,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 			tuningList.setBackground(bg);
 			tuningList.setListener(this);
 			tuningList.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
-					Font.STYLE_BOLD, 0));
+					Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			dispatcher.register("tunings", tuningList);
 
 			registrationForm = new Form("Registration");
