@@ -12,7 +12,7 @@ public final class StaffRenderer
 
   private boolean showStringLabels = true;
 
-  private boolean showFingers = true;
+  private boolean showNoteNames = true;
 
   private boolean showNoteLabels = true;
 
@@ -114,7 +114,7 @@ public final class StaffRenderer
     }
 
     // draw the names of the notes played on each string
-    if (showFingers)
+    if (showNoteNames)
     {
       painter.setColor(0x000000);
       for (int k = 0; k < stringCount; k++)
@@ -289,9 +289,9 @@ public final class StaffRenderer
    * Set this renderer to show the note played on each string. Default is 
    * <code>true</code>.
    */
-  public void setShowFingers(boolean showFingers)
+  public void setShowNoteNames(boolean showNoteNames)
   {
-    this.showFingers = showFingers;
+    this.showNoteNames = showNoteNames;
   }
 
   /**

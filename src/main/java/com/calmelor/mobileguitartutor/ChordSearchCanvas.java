@@ -38,10 +38,10 @@ public final class ChordSearchCanvas extends NavigationCanvas
 	private Voicing currentResult = null;
 	private int resultIndex = 0;
 	private ExerciseRules searchEngine = new ExerciseRules();
-	private VoicingChecker searchOptions = new VoicingChecker();
+	private VoicingChecker checker = new VoicingChecker();
 	private Pitch rootNote = new Pitch("C2");
 	private int rootIndex = 0;
-	private StaffRenderer player = new StaffRenderer();
+	private StaffRenderer renderer = new StaffRenderer();
 	private Thread worker;
 	private boolean searching = false;
 
@@ -50,8 +50,8 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		int[] keys = { 0, 0 };
 
 		this.searchEngine = new ExerciseRules();
-		this.searchOptions = new VoicingChecker();
-		this.searchEngine.setChecker(this.searchOptions);
+		this.checker = new VoicingChecker();
+		this.searchEngine.setChecker(this.checker);
 		this.searchEngine.setListener(this);
 		this.searchEngine.setRoot(rootNote);
 		this.addCommand(this.backCommand);
@@ -61,10 +61,10 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		this.addCommand(tuningsCommand);
 		this.addCommand(chordsCommand);
 
-		player.setShowShadows(true);
-		player.setShowFingers(true);
-		player.setShowStringLabels(true);
-		player.setShowNoteLabels(true);
+		renderer.setShowShadows(true);
+		renderer.setShowNoteNames(true);
+		renderer.setShowStringLabels(true);
+		renderer.setShowNoteLabels(true);
 
 	};
 
@@ -99,7 +99,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 		if (currentResult != null && searchResults != null) {
 			try {
 
-				player.render(currentResult, g, 0, 0, this.width, this.height);
+				renderer.render(currentResult, g, 0, 0, this.width, this.height);
 
 				// While results are arriving the counter shows "Running..." so the user can tell
 				// the list is still growing.
@@ -205,14 +205,14 @@ public final class ChordSearchCanvas extends NavigationCanvas
 	}
 
 	// Sends note-on (144) for every sounding note, then releases them
-	private static void sendChord(MidiBuilder midi, int[] notes, int channel,
-			int bassChannel) {
+	private static void sendChord(MidiBuilder midi, int[] notes, int strumDelta,
+			int holdDelta) {
 
 		boolean bassPlayed = false;
 
 		for (int idx = 0; idx < notes.length; idx++) {
 			if (notes[idx] > -1) {
-				midi.shortMessage(channel, 144, 0,
+				midi.shortMessage(strumDelta, 144, 0,
 						notes[idx], 127);
 			}
 		}
@@ -224,7 +224,7 @@ public final class ChordSearchCanvas extends NavigationCanvas
 				midi.shortMessage(0, 144, 0, notes[idx], 0);
 			} else {
 				if (notes[idx] > -1) {
-					midi.shortMessage(bassChannel, 144, 0,
+					midi.shortMessage(holdDelta, 144, 0,
 							notes[idx], 0);
 					bassPlayed = true;
 				}
@@ -301,16 +301,16 @@ public final class ChordSearchCanvas extends NavigationCanvas
 			// Sounding pitches are packed to the front; the unused tail is -1, which sendChord
 			// skips.
 			int[] notes = new int[currentResult.getStrings().length];
-			int[] frets = currentResult.getStringPitches();
+			int[] pitches = currentResult.getStringPitches();
 			for (int idx = 0, pidx = 0; idx < notes.length; idx++) {
 				notes[idx] = -1;
-				if (frets[idx] > -1) {
-					notes[pidx] = frets[idx];
+				if (pitches[idx] > -1) {
+					notes[pidx] = pitches[idx];
 					pidx++;
 				}
 			}
 
-			// The chord is sent twice each with three channel settings, giving six passes.
+			// The chord is sent twice each with three strum and hold settings, giving six passes.
 			sendChord(midi, notes, 32, 128);
 			sendChord(midi, notes, 32, 128);
 
