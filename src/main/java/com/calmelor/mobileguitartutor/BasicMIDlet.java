@@ -17,7 +17,7 @@ public abstract class BasicMIDlet extends MIDlet implements CommandListener {
 	/**
 	 * The shared dispatcher; the subclass stores it here when it is built.
 	 */
-	protected static Screen ignored = null;
+	protected static Screen sharedDispatcher = null;
 
 	private boolean started = false;
 

@@ -47,8 +47,6 @@ public final class ChordSearchCanvas extends NavigationCanvas
 
 	public ChordSearchCanvas() {
 
-		int[] keys = { 0, 0 };
-
 		this.searchEngine = new ExerciseRules();
 		this.checker = new VoicingChecker();
 		this.searchEngine.setChecker(this.checker);

@@ -46,7 +46,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 	 */
 	public MobileChordTutor() {
 		super();
-		ignored = new TextEntryForm(this, chordAction, exitAction, tuningAction, securityKey, securedActions);
+		sharedDispatcher = new TextEntryForm(this, chordAction, exitAction, tuningAction, securityKey, securedActions);
 	};
 
 	/**
@@ -54,7 +54,7 @@ public class MobileChordTutor extends BasicMIDlet implements SplashListener {
 	 * else is stored there.
 	 */
 	public static TextEntryForm getSecuredDispatcher() {
-		return (TextEntryForm)ignored;
+		return (TextEntryForm)sharedDispatcher;
 	}	
 	
 	public static Screen getDispatcher() {

@@ -18,7 +18,8 @@ import unnamed.ChordListCanvas;
 import unnamed.SplashCanvas;
 
 /**
- * One test a job, each on a freshly started MIDlet with tracing on, driven by its keys and commands.
+ * One test for each thing the app does, each on a freshly started MIDlet with tracing on, driven
+ * by its keys and commands.
  */
 public class MobileChordTutorTest {
 
