@@ -87,8 +87,7 @@ public final class ChordListCanvas extends Canvas implements CommandListener {
             if (len > items.length)
                 len = items.length;
             for (int a = 0, i = 0; i + topIndex < len; i++) {
-                // i + topIndex stays below items.length, so the modulo leaves it as it is.
-                a = (i + topIndex) % items.length;
+                a = i + topIndex;
                 // A failure drawing one item is logged and the remaining items are still drawn.
                 try {
                     g.setColor(colors[0]);
